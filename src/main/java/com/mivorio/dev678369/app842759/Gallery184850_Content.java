@@ -53,7 +53,7 @@ import java.util.Map;
  * array, and the photos are assets under Gallery184850/gallery_0/. The activity offers share, set
  * as wallpaper, and a caption toggle that carries across pages and across recreation.
  */
-public class Gallery184850_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery184850_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.InterstitialLauncher interstitialHelper = new MivorioActivity.InterstitialLauncher();
     // Fields specific to photo galleries
@@ -95,7 +95,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
         if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
             theme = R.style.DetailOverrides_PinnedWithBackgroundImage;
@@ -110,7 +110,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
@@ -119,14 +119,14 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
      * applyCaptionState ignores it.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsVisible, false);
         applyCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        pager.d = null;
+    public final void onPageSelected(int position) {
+        pager.pressStart = null;
         applyCaptionState(position, captionsVisible, false);
     }
 
@@ -173,6 +173,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
 
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
+        registerForContextMenu(pager);
 
         if (restoreFromIntent) {
             Bundle extras = getIntent().getExtras();
@@ -186,7 +187,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
             // -1 means no start page was passed, either because there are no extras or because the
             // key is absent. The pager is then left as it is.
             if (pos != -1) {
-                pager.a(pos, false);
+                pager.setCurrentItem(pos, false);
             }
         }
 
@@ -411,10 +412,10 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .d()
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
