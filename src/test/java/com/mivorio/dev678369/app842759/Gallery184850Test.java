@@ -2,14 +2,21 @@ package com.mivorio.dev678369.app842759;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileNotFoundException;
 
@@ -54,8 +64,7 @@ public class Gallery184850Test {
 
     @Test
     public void longPressShareSendsTheAssetThroughFileAssetProvider() throws Exception {
-        grid.getChildAt(2).performLongClick();
-        AppTest.pickFromContextMenu(activity.getString(R.string.photo_context_menu_share));
+        longPress(2, R.string.photo_context_menu_share);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -76,5 +85,54 @@ public class Gallery184850Test {
             throw new AssertionError("a missing asset was served");
         } catch (FileNotFoundException expected) {
         }
+    }
+
+    private void longPress(int position, int title) {
+        grid.getChildAt(position).performLongClick();
+        AppTest.pickFromContextMenu(activity.getString(title));
+    }
+
+    @Test
+    public void longPressWallpaperOffersTheExportedCopy() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        longPress(0, R.string.photo_context_menu_wallpaper);
+        AppTest.assertSetAsChooser(activity, "photo_1.jpg", "wallpaper.jpg");
+    }
+
+    @Test
+    public void wallpaperWaitsForThePermissionAndGoesOnWithTheSamePhoto() throws Exception {
+        longPress(0, R.string.photo_context_menu_wallpaper);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        longPress(2, R.string.photo_context_menu_wallpaper);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.file_save_permission_request),
+            ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        longPress(2, R.string.photo_context_menu_wallpaper);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        AppTest.assertSetAsChooser(activity, "photo_3.jpg", "wallpaper.jpg");
+    }
+
+    @Test
+    public void wallpaperIsSetDirectlyWhenNoAppTakesTheChooser() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        longPress(1, R.string.photo_context_menu_wallpaper);
+        AppTest.assertSetDirectly(activity, "photo_2.jpg");
     }
 }

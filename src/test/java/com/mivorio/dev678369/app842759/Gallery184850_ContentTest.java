@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -103,5 +108,32 @@ public class Gallery184850_ContentTest {
         assertEquals("com.mivorio.dev678369.app842759.provider", stream.getAuthority());
         assertArrayEquals(AppTest.asset("Gallery184850/gallery_0/photo_2.jpg"),
             AppTest.read(activity.getContentResolver().openInputStream(stream)));
+    }
+
+    @Test
+    public void setAsWallpaperExportsANewNumberedCopyEachTime() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        AppTest.assertSetAsChooser(activity, "photo_1.jpg", "wallpaper.jpg");
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        AppTest.assertSetAsChooser(activity, "photo_1.jpg", "wallpaper1.jpg");
+    }
+
+    @Test
+    public void rationaleOkThenGrantSetsTheCurrentPhotoDirectlyWhenNoAppTakesTheChooser() throws Exception {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        swipe();
+        shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.file_save_permission_request),
+            ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            new int[] {PackageManager.PERMISSION_GRANTED});
+        AppTest.assertSetDirectly(activity, "photo_2.jpg");
     }
 }
