@@ -52,6 +52,15 @@ public class Gallery184850Test {
     }
 
     @Test
+    public void aDecodedPhotoIsSetOnlyWhileTheViewStillWaitsForIt() {
+        ImageView recycled = new ImageView(activity);
+        recycled.setTag("Gallery184850/gallery_0/photo_2.jpg");
+        new ImageLoadTask(recycled, "Gallery184850/gallery_0/photo_1.jpg").execute(ImageCache.getInstance(activity));
+        AppTest.settle();
+        assertNull(recycled.getDrawable());
+    }
+
+    @Test
     public void tapOpensThePhotoScreenAtThatPhoto() {
         grid.getChildAt(1).performClick();
 

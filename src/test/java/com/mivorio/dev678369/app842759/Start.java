@@ -1,7 +1,6 @@
 package com.mivorio.dev678369.app842759;
 
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +9,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -27,9 +24,7 @@ import java.io.OutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
-        Gallery184850 activity = Robolectric.buildActivity(Gallery184850.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        AppTest.settle();
+        Gallery184850 activity = AppTest.start(Gallery184850.class, null).get();
         System.out.println("Title: " + activity.getTitle());
         print(activity.getWindow().getDecorView(), "");
 
