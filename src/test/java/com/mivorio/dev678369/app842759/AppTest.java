@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListView;
 
 import static org.junit.Assert.assertArrayEquals;
