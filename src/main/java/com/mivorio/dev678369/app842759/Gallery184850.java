@@ -324,7 +324,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery184850_photo_files);
         // Builds a path relative to assets. The folder prefix must match the one the adapter uses
         // for thumbnails.
-        return photoFiles[position] != "" ? ("Gallery184850/gallery_0" + "/" + photoFiles[position]) : "";
+        return !"".equals(photoFiles[position]) ? ("Gallery184850/gallery_0" + "/" + photoFiles[position]) : "";
     }
 
     private void setWallpaper(final int position)
@@ -341,7 +341,12 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                     // toast. It is cleared on failure so a later unrelated change shows nothing.
                     this.wallpaperPending = true;
                     InputStream ip = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance((Context) this).setStream(ip);
+                    try {
+                        WallpaperManager.getInstance((Context) this).setStream(ip);
+                    }
+                    finally {
+                        ip.close();
+                    }
                     String activityTitle = getString(R.string.Gallery184850_activity_title);
                 }
                 catch (IOException e) {
@@ -388,7 +393,12 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                             try {
                                 this.wallpaperPending = true;
                                 InputStream ip = getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance((Context) this).setStream(ip);
+                                try {
+                                    WallpaperManager.getInstance((Context) this).setStream(ip);
+                                }
+                                finally {
+                                    ip.close();
+                                }
                                 activityTitle = getString(R.string.Gallery184850_activity_title);
                             }
                             catch (IOException e2) {
@@ -409,8 +419,10 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
         final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             final int fileID = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(fileID));
         }
+        if (cursor != null) cursor.close();
         // With no row found, a row is inserted for a file that is on disk. A missing file yields
         // null and no chooser is shown.
         if (file.exists()) {
@@ -486,11 +498,12 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
-        // Returns null when the path is empty. If the copy fails, it returns the target Uri even
-        // though the file may be absent.
+        // Returns null when the path is empty. If the copy fails, it shows the failure toast and
+        // still returns the target Uri even though the file may be absent.
         return imageUri;
     }
 

@@ -238,14 +238,19 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                     int size = 1024;
                     byte[] buf = new byte[size];
                     int len;
-                    FileOutputStream fo = new FileOutputStream(file);
+                    FileOutputStream fo = null;
 
-                    while ((len = is.read(buf, 0, size)) > 0) {
-                        fo.write(buf, 0, len);
+                    try {
+                        fo = new FileOutputStream(file);
+
+                        while ((len = is.read(buf, 0, size)) > 0) {
+                            fo.write(buf, 0, len);
+                        }
+                    } finally {
+                        if (fo != null)
+                            fo.close();
+                        is.close();
                     }
-
-                    fo.close();
-                    is.close();
 
                     Uri sharedImage;
 
@@ -289,7 +294,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < photoFileNames.length) {
             String fileName = photoFileNames[position];
 
-            if (fileName != "")
+            if (!"".equals(fileName))
                 photoPath = photoFolder + fileName;
         }
 
@@ -513,7 +518,11 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                         InputStream ims = getResources().getAssets().open(photoPath);
 
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(ims);
+                        try {
+                            manager.setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
 
                         String message = getString(R.string.Gallery184850_activity_title);
                     } catch (IOException ioe) {
@@ -571,7 +580,11 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                                         InputStream ims = getResources().getAssets().open(wp);
 
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(ims);
+                                        try {
+                                            manager.setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
 
                                         String message2 = getString(R.string.Gallery184850_activity_title);
                                     } catch (IOException ioe) {
@@ -611,6 +624,8 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
             values.put(MediaStore.Images.Media.DATA, path);
             pUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null)
+            cursor.close();
 
         return pUri;
     }
@@ -682,8 +697,8 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                     try {
                         AssetManager am = getResources().getAssets();
                         // openFd works only for assets stored uncompressed in the APK. A
-                        // compressed asset throws an IOException here, which is printed and leaves
-                        // no copied file.
+                        // compressed asset throws an IOException here, which is printed and shown as
+                        // the failure toast, and leaves no copied file.
                         AssetFileDescriptor afd = am.openFd(photoPath);
                         copyAssetToFile(afd, localFile);
 
@@ -691,6 +706,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
