@@ -161,7 +161,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                 recyclerView.setAdapter(adapter);
             }
             
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev678369.app842759.R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.setup(this, contentAdLayout);
         }
 
@@ -204,7 +204,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
     public final void refreshAds()
     {
         super.refreshAds();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev678369.app842759.R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.setup(this, contentAdLayout);
     }
 
@@ -342,7 +342,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                     this.wallpaperPending = true;
                     InputStream ip = getResources().getAssets().open(photoPath);
                     try {
-                        WallpaperManager.getInstance((Context) this).setStream(ip);
+                        WallpaperManager.getInstance(this).setStream(ip);
                     }
                     finally {
                         ip.close();
@@ -351,7 +351,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                 }
                 catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -394,7 +394,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                                 this.wallpaperPending = true;
                                 InputStream ip = getResources().getAssets().open(photoPath);
                                 try {
-                                    WallpaperManager.getInstance((Context) this).setStream(ip);
+                                    WallpaperManager.getInstance(this).setStream(ip);
                                 }
                                 finally {
                                     ip.close();
@@ -403,7 +403,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                             }
                             catch (IOException e2) {
                                 this.wallpaperPending = false;
-                                Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -498,7 +498,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                 }
                 catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -560,7 +560,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
         try {
             // The content screen is loaded by name. If the class is absent, the tap is silently
             // ignored.
-            Intent intent = new Intent((Context) this, Class.forName("com.mivorio.dev678369.app842759.Gallery184850_Content"));
+            Intent intent = new Intent(this, Class.forName("com.mivorio.dev678369.app842759.Gallery184850_Content"));
             // CLEAR_TOP brings an existing content screen back to the top instead of stacking
             // another.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -642,7 +642,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
             thumbnailHolder.thumbnail.setTag(source);
             BitmapDrawable d = imageCache.getDrawable(source, task);
             if (d != null) {
-                ((ImageView) thumbnailHolder.thumbnail).setImageDrawable(d);
+                thumbnailHolder.thumbnail.setImageDrawable(d);
                 thumbnailHolder.thumbnail.setTag(null);
             }
         }
@@ -661,7 +661,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                         itemView.setOnCreateContextMenuListener(this);
                 }
-                                    thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                                    thumbnail = itemView.findViewById(R.id.thumbnail);
                     if (thumbnail != null) {
                         // Thumbnails are square, using the column width computed in onCreate.
                         ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize, thumbSize);

@@ -161,7 +161,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Configure pager spacing
         int itemSpacing = 16;
@@ -192,7 +192,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
         }
 
         // Initialize ad banner
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.showBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -207,7 +207,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
         super.refreshAdLayout();
 
         // Reapply ad banner
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.showBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
