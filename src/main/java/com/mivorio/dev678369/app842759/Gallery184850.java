@@ -347,7 +347,6 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                     finally {
                         ip.close();
                     }
-                    String activityTitle = getString(R.string.Gallery184850_activity_title);
                 }
                 catch (IOException e) {
                     this.wallpaperPending = false;
@@ -376,7 +375,6 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                 si.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(si, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String activityTitle = getString(R.string.Gallery184850_activity_title);
                 try {
                     this.startActivity(chooserIntent);
                 }
@@ -399,7 +397,6 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                                 finally {
                                     ip.close();
                                 }
-                                activityTitle = getString(R.string.Gallery184850_activity_title);
                             }
                             catch (IOException e2) {
                                 this.wallpaperPending = false;
@@ -470,8 +467,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
 
             if (!appDir.exists()) appDir.mkdirs();
 
-            imageName = appDir.getAbsolutePath();
-            String targetPath = imageName;
+            String targetPath = appDir.getAbsolutePath();
             if (targetPath != null) {
                 // Never overwrites an earlier copy. Each call adds a new numbered file.
                 targetPath = uniqueFileName(targetPath, extension, originalExtension);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -523,8 +522,6 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             ims.close();
                         }
-
-                        String message = getString(R.string.Gallery184850_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
 
@@ -563,8 +560,6 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                     // The chooser is started in a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String message = getString(R.string.Gallery184850_activity_title);
-
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
@@ -572,12 +567,11 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                             WallpaperHelper.openAlternative(this);
                         } else {
                             try {
-                                String wp = photoPath;
-                                if (wp != "") {
+                                if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
 
-                                        InputStream ims = getResources().getAssets().open(wp);
+                                        InputStream ims = getResources().getAssets().open(photoPath);
 
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         try {
@@ -585,8 +579,6 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                                         } finally {
                                             ims.close();
                                         }
-
-                                        String message2 = getString(R.string.Gallery184850_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
 
@@ -617,8 +609,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
         cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            pUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+            pUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
@@ -695,11 +686,10 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
 
                 if (localFile != null) {
                     try {
-                        AssetManager am = getResources().getAssets();
                         // openFd works only for assets stored uncompressed in the APK. A
                         // compressed asset throws an IOException here, which is printed and shown as
                         // the failure toast, and leaves no copied file.
-                        AssetFileDescriptor afd = am.openFd(photoPath);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
                         copyAssetToFile(afd, localFile);
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
@@ -818,8 +808,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final int getCount() {
-            Resources resources = getResources();
-            return resources.getStringArray(R.array.Gallery184850_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery184850_photo_files).length;
         }
 
         @Override
