@@ -225,9 +225,9 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
             // The item id carries the adapter position that onCreateContextMenu gave the item. The
             // group id picks the action.
             final int position = item.getItemId();
-            // -1 is the value getAdapterPosition returns when the holder has no position, so no
-            // photo can be acted on.
-            if (position == -1) return super.onContextItemSelected(item);
+            // getAdapterPosition gives NO_POSITION when the holder has no position, so no photo
+            // can be acted on.
+            if (position == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
             // Group 1 is wallpaper and group 3 is share, matching the groups the ThumbnailHolder
             // adds. No menu item uses group 2.
             switch(item.getGroupId()) {
@@ -248,9 +248,9 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this
-                                    // listener and does nothing, so no request is made.
-                                    if (which == -1) {
+                                    // Cancel shares this listener and does nothing, so no
+                                    // request is made.
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery184850.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             permissionRequestCode);
@@ -461,7 +461,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                     extension = filePath;
                 }
             }
-            File appDir = (Build.VERSION.SDK_INT >= 8 ? 
+            File appDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? 
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Satanic Wallpaper") : 
                 new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Satanic Wallpaper"));
 

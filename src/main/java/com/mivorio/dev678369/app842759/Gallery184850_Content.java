@@ -404,7 +404,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             applyWallpaper(pager.getCurrentItem());
