@@ -123,17 +123,17 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
 
             recyclerView = findViewById(R.id.recycler);
             if (recyclerView != null) {
-                WindowManager xi = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                Display dis = xi.getDefaultDisplay();
+                WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                Display display = windowManager.getDefaultDisplay();
                 // Thumbnails are a third of the shorter screen side, then stretched to fill the row
-                columnWidth = Math.min(dis.getWidth() / 3, dis.getHeight() / 3);
-                columnCount = dis.getWidth() / columnWidth;
+                columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+                columnCount = display.getWidth() / columnWidth;
                 // Rounds the column count up whenever the width does not divide evenly. In the
                 // example 5 < 5.33, so the grid gets 6 columns.
-                if (columnCount < dis.getWidth() / (double)columnWidth) ++columnCount;
+                if (columnCount < display.getWidth() / (double)columnWidth) ++columnCount;
                 // Shrinks each column so the columns exactly fill the width: 1920 / 6 = 320.
                 // Integer division can leave a few pixels unused, e.g. 1000 / 3 = 333 leaves 1.
-                columnWidth = dis.getWidth() / columnCount;
+                columnWidth = display.getWidth() / columnCount;
 
                 recyclerView.setHasFixedSize(true);
                 switch (layoutMode) {
@@ -277,15 +277,15 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
                     if (!shareEnabled) break;
                     shareIntent = null;
                     if (shareEnabled) {
-                        final Intent si = new Intent("android.intent.action.SEND");
-                        si.setType("image/jpeg");
+                        final Intent sendIntent = new Intent("android.intent.action.SEND");
+                        sendIntent.setType("image/jpeg");
                         final String photoPath = getPhotoPath(position);
                         // An empty path means the array slot has no file, so no chooser is shown.
                         // The menu item is still consumed below.
                         if (photoPath != "") {
-                            si.putExtra("android.intent.extra.STREAM",
+                            sendIntent.putExtra("android.intent.extra.STREAM",
                                 Uri.parse("content://com.mivorio.dev678369.app842759.provider.FileAssetProvider/" + photoPath));
-                            shareIntent = Intent.createChooser(si, getString(R.string.share_using));
+                            shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                     }
                     if (shareIntent != null) {
@@ -368,12 +368,12 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
             Uri mediaUri = getMediaUriForFile(this, new File(dataUri.getPath()));
 
             if (mediaUri != null) {
-                Intent si = new Intent("android.intent.action.ATTACH_DATA");
-                si.setDataAndType(mediaUri, "image/*");
-                si.putExtra("mimeType", "image/*");
+                Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                wallpaperIntent.setDataAndType(mediaUri, "image/*");
+                wallpaperIntent.putExtra("mimeType", "image/*");
                 // The receiving app gets access to the content Uri only through these grant flags.
-                si.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                Intent chooserIntent = Intent.createChooser(si, getString(R.string.set_as_chooser_title));
+                wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     this.startActivity(chooserIntent);
@@ -435,30 +435,30 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
         Uri imageUri = null;
         String photoPath = getPhotoPath(position);
         if (photoPath != "" && (imageUri = Uri.parse(photoPath)) != null) {
-            String imageName;
-            String extension;
-            String filePath = imageUri.getLastPathSegment();
+            String imagePath;
+            String baseName;
+            String fileName = imageUri.getLastPathSegment();
             // The asset name must contain a dot. Otherwise lastIndexOf returns -1 and substring
             // throws.
-            String originalExtension = filePath.substring(filePath.lastIndexOf("."));
+            String extension = fileName.substring(fileName.lastIndexOf("."));
             // Wallpaper copies are named "wallpaper" plus the asset's extension, e.g.
             // "wallpaper.jpg". Otherwise the base name is the asset file name itself.
             if (forWallpaper) {
-                extension = "wallpaper";
-                if (filePath != null && !"".equals(filePath)) {
-                    originalExtension = filePath.substring(filePath.lastIndexOf("."));
+                baseName = "wallpaper";
+                if (fileName != null && !"".equals(fileName)) {
+                    extension = fileName.substring(fileName.lastIndexOf("."));
                 }
                 else {
-                    originalExtension = ".jpg";
+                    extension = ".jpg";
                 }
             }
             else {
-                extension = "image";
-                if (filePath == null || "".equals(filePath)) {
-                    originalExtension = ".jpg";
+                baseName = "image";
+                if (fileName == null || "".equals(fileName)) {
+                    extension = ".jpg";
                 }
                 else {
-                    extension = filePath;
+                    baseName = fileName;
                 }
             }
             File appDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? 
@@ -470,18 +470,18 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
             String targetPath = appDir.getAbsolutePath();
             if (targetPath != null) {
                 // Never overwrites an earlier copy. Each call adds a new numbered file.
-                targetPath = uniqueFileName(targetPath, extension, originalExtension);
+                targetPath = uniqueFileName(targetPath, baseName, extension);
             }
 
             imageUri = null;
             if (targetPath != null) {
                 imageUri = Uri.parse(targetPath);
             }
-            imageName = null;
+            imagePath = null;
             if (imageUri != null) {
-                imageName = imageUri.getPath();
+                imagePath = imageUri.getPath();
             }
-            File targetFile = (imageName != null ? new File(imageName) : null);
+            File targetFile = (imagePath != null ? new File(imagePath) : null);
 
             if(targetFile != null) {
                 try {

@@ -71,7 +71,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache audioHelper = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
 
     @Override
@@ -152,7 +152,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
         }
 
         // Obtained before the adapter exists, because getItem passes it to every page fragment.
-        audioHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Unregistered in onDestroy. Registration and unregistration must stay paired for each
@@ -225,8 +225,8 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
             if (photoPath != "") {
                 // The extension runs from the last dot and keeps the dot: "dir/sunset.png" gives
                 // ".png".
-                int bidx = photoPath.lastIndexOf(".");
-                String fileExt = photoPath.substring(bidx);
+                int dotIndex = photoPath.lastIndexOf(".");
+                String fileExt = photoPath.substring(dotIndex);
                 String fileName = System.currentTimeMillis() + fileExt;
 
                 // save a temporary copy to the files folder and share
@@ -585,7 +585,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException ignOre) {
+                            } catch (NullPointerException ignored) {
                             }
                         }
                     }
@@ -630,16 +630,16 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
             Uri photoUri = Uri.parse(photoPath);
             if (photoUri != null) {
                 String lastSegment = photoUri.getLastPathSegment();
-                int bidx = lastSegment.lastIndexOf(".");
-                fileExt = lastSegment.substring(bidx);
+                int dotIndex = lastSegment.lastIndexOf(".");
+                fileExt = lastSegment.substring(dotIndex);
 
                 if (overwrite) {
                     if (lastSegment == null || "".equals(lastSegment)) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
                     } else {
-                        bidx = lastSegment.lastIndexOf(".");
-                        fileExt = lastSegment.substring(bidx);
+                        dotIndex = lastSegment.lastIndexOf(".");
+                        fileExt = lastSegment.substring(dotIndex);
                         fileName = "wallpaper";
                     }
                 } else {
@@ -833,7 +833,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
 
                     // New pages take the current caption state, so pages created after a toggle
                     // already match it.
-                    f = PhotoViewerFragment.newInstance(photoPath, titleText, captionText, captionsVisible, audioHelper);
+                    f = PhotoViewerFragment.newInstance(photoPath, titleText, captionText, captionsVisible, imageCache);
                 }
 
                 return f;
