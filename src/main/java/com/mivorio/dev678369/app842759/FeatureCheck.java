@@ -1,7 +1,7 @@
 package com.mivorio.dev678369.app842759;
 
 /**
- * The features this build turns off. One flag may be asked for under more than one name.
+ * The features this build turns off.
  */
 public final class FeatureCheck {
     /** This build lets a photo be set as wallpaper. */
@@ -12,9 +12,5 @@ public final class FeatureCheck {
 
     public static boolean isWallpaperDisabled() {
         return WALLPAPER_DISABLED;
-    }
-
-    public static boolean isWallpaperBlocked() {
-        return isWallpaperDisabled();
     }
 }

@@ -96,7 +96,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected void applyLayout()
+    protected void setContentLayout()
     {
         setContentView(R.layout.photo_index_main);
     }
@@ -201,9 +201,9 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void refreshAds()
+    public final void refreshAdLayout()
     {
-        super.refreshAds();
+        super.refreshAdLayout();
         LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.setup(this, contentAdLayout);
     }
@@ -333,7 +333,7 @@ public class Gallery184850 extends MivorioActivity implements ItemClickListener 
 
         // On very old platforms the asset stream goes straight to WallpaperManager. Otherwise a
         // copy is handed to a "set as" chooser.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsSetAs()) {
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 try {

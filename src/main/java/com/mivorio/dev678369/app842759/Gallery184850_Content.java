@@ -60,7 +60,7 @@ public class Gallery184850_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
     int pendingPosition = -1;
     private boolean restoreFromIntent = true;
-    private boolean wallpaperSupported = !FeatureCheck.isWallpaperBlocked();
+    private boolean wallpaperSupported = !FeatureCheck.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();

@@ -20,7 +20,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
      * Called by each screen from onCreate, after super.onCreate.
      */
     protected void setupActivity() {
-        applyLayout();
         setContentLayout();
         setTitle(getActivityTitle());
         if (!isPremium()) {
@@ -34,7 +33,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        refreshAds();
         refreshAdLayout();
     }
 
@@ -44,9 +42,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected boolean isDetailActivity() {
         return false;
-    }
-
-    protected void applyLayout() {
     }
 
     protected void setContentLayout() {
@@ -74,9 +69,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected boolean showInterstitial() {
         return false;
-    }
-
-    public void refreshAds() {
     }
 
     public void refreshAdLayout() {

@@ -11,10 +11,6 @@ public final class WallpaperHelper {
     private WallpaperHelper() {
     }
 
-    public static boolean isChooserForced() {
-        return true;
-    }
-
     public static boolean supportsSetAs() {
         return true;
     }
