@@ -94,7 +94,7 @@ public abstract class InterstitialHelperBase {
      */
     public static class AudioServiceReceiver extends android.content.BroadcastReceiver {
         @Override
-        public void onReceive(android.content.Context context, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null && "".equals(intent.getAction())) {
                 String stateExtra = intent.getStringExtra("");
 
